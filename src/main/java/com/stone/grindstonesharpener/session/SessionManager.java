@@ -135,8 +135,8 @@ public class SessionManager {
         double finalBonus = baseBonus * critMultiplier;
 
         // 【日志输出】CPS检定信息
-        GrindstoneSharpener.LOGGER.info(
-            "[CPS检定] 点击次数:{}, 时长:{:.2f}秒, CPS:{:.2f}, 基础加成:{:.2f}, 时长倍数:{:.2f}, 暴击倍数:{:.2f}x, 最终加成:{:.2f}",
+        GrindstoneSharpener.LOGGER.info(String.format(
+            "[CPS检定] 点击次数:%d, 时长:%.2f秒, CPS:%.2f, 基础加成:%.2f, 时长倍数:%.2f, 暴击倍数:%.2fx, 最终加成:%.2f",
             session.getClickCount(),
             effectiveDuration,
             avgFrequency,
@@ -144,7 +144,7 @@ public class SessionManager {
             timeMultiplier,
             critMultiplier,
             finalBonus
-        );
+        ));
 
         // 第四步：应用到物品
         class_1799 weapon = player.method_6047();

@@ -1,0 +1,14 @@
+// Stand-in for Minecraft 1.21.4's server.PlayerManager.
+package net.minecraft;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+
+public class class_3324 {
+    public final Map<UUID, class_3222> players = new HashMap<>();
+
+    public class_3222 method_14602(UUID id) {
+        return players.get(id);
+    }
+}
