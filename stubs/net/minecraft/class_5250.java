@@ -1,10 +1,9 @@
-// Stand-in for Minecraft 1.21.4's text.MutableText: it keeps key, arguments and formatting.
+// Stand-in for Minecraft 1.21.4's text.MutableText: it keeps key and arguments.
 package net.minecraft;
 
 public class class_5250 implements class_2561 {
     public final String key;
     public final Object[] args;
-    public class_124 formatting;
 
     class_5250(String key, Object[] args) {
         this.key = key;
@@ -12,7 +11,6 @@ public class class_5250 implements class_2561 {
     }
 
     public class_5250 method_27692(class_124 formatting) {
-        this.formatting = formatting;
         return this;
     }
 }
