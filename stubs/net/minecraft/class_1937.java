@@ -38,8 +38,8 @@ public abstract class class_1937 {
         shown.add(new Sound(sound, pitch));
     }
 
+    // As in the game, only a client world draws it; on the server it shows nothing.
     public void method_8406(class_2394 type, double x, double y, double z, double vx, double vy, double vz) {
-        shown.add(new Particle(type, 1, vx, vy, vz));
     }
 
     public long method_8510() {

@@ -116,8 +116,8 @@ public class GrindstoneUseHandler implements UseBlockCallback {
                 }
             }
 
-            // 生成火花粒子
-            world.method_8406(class_2398.field_29644, cx, cy, cz, vx, vy, vz);
+            // 生成火花粒子（服务端发给客户端，数量 0 时偏移即速度）
+            ((class_3218) world).method_65096(class_2398.field_29644, cx, cy, cz, 0, vx, vy, vz, 1.0);
         }
     }
 
