@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.4's world.World: it records events, sounds and particles.
+// Stand-in for Minecraft 1.21.4's world.World: it records events, sounds and the particles a server world sends.
 package net.minecraft;
 
 import java.util.ArrayList;
@@ -36,10 +36,6 @@ public abstract class class_1937 {
 
     public void method_8396(class_1657 except, class_2338 pos, class_3414 sound, class_3419 category, float volume, float pitch) {
         shown.add(new Sound(sound, pitch));
-    }
-
-    // As in the game, only a client world draws it; on the server it shows nothing.
-    public void method_8406(class_2394 type, double x, double y, double z, double vx, double vy, double vz) {
     }
 
     public long method_8510() {
