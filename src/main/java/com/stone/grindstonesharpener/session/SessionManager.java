@@ -85,7 +85,6 @@ public class SessionManager {
         }
 
         double avgFrequency = session.getAverageFrequency();
-        session.getSmoothFrequency();
         double effectiveDuration = session.getEffectiveDuration();
 
         GrindstoneSharpenerConfig config = GrindstoneSharpenerConfig.getInstance();
