@@ -89,12 +89,12 @@ public class SessionManager {
 
         GrindstoneSharpenerConfig config = GrindstoneSharpenerConfig.getInstance();
 
-        // 第一步：基础加成计算
+        // 基础加成计算
         // bonusAmount = bonusMin + bonusCoeff * (avgFrequency ^ bonusExponent)
         double baseBonus = config.bonusMin +
             config.bonusCoefficient * Math.pow(avgFrequency, config.bonusExponent);
 
-        // 第一点五步：计算磨刀时间系数（如果启用）
+        // 计算磨刀时间系数（如果启用）
         double timeMultiplier = 1.0;
         if (config.timeBonusCoefficient > 0 && effectiveDuration > config.minSharpeningDuration) {
             // 超过最小磨刀时间后，按超出的秒数给予线性加成
@@ -103,7 +103,7 @@ public class SessionManager {
             baseBonus *= timeMultiplier;
         }
 
-        // 第二步：暴击判定
+        // 暴击判定
         double critMultiplier = 1.0;
         boolean isCrit = false;
         String critType = "";
@@ -130,10 +130,10 @@ public class SessionManager {
             }
         }
 
-        // 第三步：最终加成
+        // 最终加成
         double finalBonus = baseBonus * critMultiplier;
 
-        // 【日志输出】CPS检定信息
+        // CPS检定信息
         GrindstoneSharpener.LOGGER.info(String.format(
             "[CPS检定] 点击次数:%d, 时长:%.2f秒, CPS:%.2f, 基础加成:%.2f, 时长倍数:%.2f, 暴击倍数:%.2fx, 最终加成:%.2f",
             session.getClickCount(),
@@ -145,7 +145,7 @@ public class SessionManager {
             finalBonus
         ));
 
-        // 第四步：应用到物品
+        // 应用到物品
         class_1799 weapon = player.method_6047();
         long expiryTick = 0;
 
@@ -160,7 +160,7 @@ public class SessionManager {
         SharpenedData newData = new SharpenedData(finalBonus, expiryTick);
         weapon.method_57379(GrindstoneSharpener.SHARPENED, newData);
 
-        // 第五步：触发视觉/听觉反馈
+        // 触发视觉/听觉反馈
         if (isCrit) {
             // 暴击反馈：粒子 + 音效
             player.method_51469().method_65096(
